@@ -65,10 +65,6 @@ public class CLoggerGateway {
 				oMyLogger.info("Already initialized result:[OK]");
 				return true;
 			}
-			// The flag is set before the profile is read; only the unsupported-platform branch
-			// clears it again.
-			bInitialize = true;
-			
 			// The version comes from the package manifest and is logged as null when none is
 			// present.
 			String l_strVersion = Package.getPackage("com.welnovex.loggergateway").getImplementationVersion();
@@ -94,6 +90,9 @@ public class CLoggerGateway {
 						boolean lr_bResult = false;
 						// The same profile path and connection are handed to the platform object.
 						lr_bResult = oLogger.initialize(istrProfile, ioConn);
+						// The flag is set only once the platform object is initialized, so a failed
+						// call leaves the object not initialized.
+						bInitialize = lr_bResult;
 						oMyLogger.info(String.format("Initialize result :[%s]" , (lr_bResult)?"OK":"FAILED"));
 						return lr_bResult;
 						
@@ -118,7 +117,6 @@ public class CLoggerGateway {
 	public boolean recordData(Map <String , String> imapRecordData) {
 		try{
 			oMyLogger.info("Call record data...");
-			// Both checks are needed because bInitialize can be true while oLogger is still null.
 			if ( !bInitialize || oLogger == null ){
 				oMyLogger.info("Not initialize , record data result :[FAILED]");
 				return false;
