@@ -133,15 +133,18 @@ public class CAltiLoggerGateway implements ILoggerGateway {
 			}
 			String l_strSql 	= String.format("insert into record set %s,logTime=getdate()" , l_strKeysValues);
 			PreparedStatement l_oStatement 	= oConnection.prepareStatement(l_strSql);
-			// 依欄位順序帶入各值
-			int l_niIndex = 1;
-			// This walks the same unchanged map as the loop above, so the order matches the
-			// placeholders: index 1 is the first key, and so on.
-			for (String l_strkey : imapRecordData.keySet() ){
-				l_oStatement.setString(l_niIndex++, imapRecordData.get(l_strkey));
+			try{
+				// 依欄位順序帶入各值
+				int l_niIndex = 1;
+				// This walks the same unchanged map as the loop above, so the order matches the
+				// placeholders: index 1 is the first key, and so on.
+				for (String l_strkey : imapRecordData.keySet() ){
+					l_oStatement.setString(l_niIndex++, imapRecordData.get(l_strkey));
+				}
+				l_oStatement.executeUpdate();
+			}finally{
+				l_oStatement.close();
 			}
-			l_oStatement.executeUpdate();
-			l_oStatement.close();
 			oMyLogger.info("Record data result:[OK]");
 			return true;
 		}catch(Exception e){
