@@ -31,7 +31,7 @@ public class CLoggerGateway {
 	/**
 	 * 記錄目前是實作何種規格
 	 */
-	private LoggerPlatform	enumLoggePlatform;
+	private LoggerPlatform	enumLoggerPlatform;
 	
 	/**
 	 * 外部呼叫使用Logger物件
@@ -82,9 +82,9 @@ public class CLoggerGateway {
 				// Type holds the LoggerPlatform ordinal: 0 is ALTIGEN, 1 is LOG8000, 2 is
 				// CYBERTECH. Non-numeric or out-of-range text throws and ends in the catch.
 				int l_niType = Integer.parseInt(l_oType.getText());
-				enumLoggePlatform = LoggerPlatform.values()[l_niType];
+				enumLoggerPlatform = LoggerPlatform.values()[l_niType];
 				
-				switch(enumLoggePlatform){
+				switch(enumLoggerPlatform){
 					case ALTIGEN:
 						oLogger = new CAltiLoggerGateway();
 						boolean lr_bResult = false;
